@@ -507,8 +507,14 @@ public class ParameterFittingUI extends ComponentUI {
       }
       _performFitButton.setEnabled(false);
       // Controls stay disabled until progress reports; the returned flag records whether a fit
-      // actually started.
+      // actually started. When a check refused it no progress comes, so they are enabled here.
       _running = _model.updateFit();
+      if (!_running) {
+        for (JButton b : _buttons) {
+          b.setEnabled(true);
+        }
+        _performFitButton.setEnabled(true);
+      }
     }
 
   }
