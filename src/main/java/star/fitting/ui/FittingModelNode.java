@@ -26,12 +26,12 @@ public class FittingModelNode extends ModelNode {
   }
 
   /**
-   * Keeps the inherited actions first and appends the fitting dialog action at the end of the
-   * menu.
+   * Keeps the inherited actions first and appends the fitting dialog and update actions at the
+   * end of the menu.
    */
   protected SystemAction[] createActions() {
     SystemAction[] parent = super.createActions();
-    SystemAction[] me = { SystemAction.get(ShowFittingUIAction.class) };
+    SystemAction[] me = { SystemAction.get(ShowFittingUIAction.class), SystemAction.get(RemoveInputAction.class) };
     SystemAction[] actions = new SystemAction[parent.length + me.length];
     System.arraycopy(parent, 0, actions, 0, parent.length);
     System.arraycopy(me, 0, actions, parent.length, me.length);
