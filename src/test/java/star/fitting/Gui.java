@@ -3,11 +3,14 @@ package star.fitting;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 /** Finds what a person sees on the screen: a showing dialog, a component in it, its message. */
 public class Gui {
@@ -48,5 +51,21 @@ public class Gui {
 
   public static AbstractButton button(Container c, String text) {
     return find(c, AbstractButton.class, b -> text.equals(b.getText()));
+  }
+
+  public static <T> T onEdt(Callable<T> call) throws Exception {
+    FutureTask<T> task = new FutureTask<>(call);
+    SwingUtilities.invokeAndWait(task);
+    return task.get();
+  }
+
+  public static void await(Callable<Boolean> condition) throws Exception {
+    for (int i = 0; i < 200; i++) {
+      if (onEdt(condition)) {
+        return;
+      }
+      Thread.sleep(50);
+    }
+    throw new AssertionError("timed out");
   }
 }
