@@ -3,6 +3,7 @@ package star.fitting;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.function.Predicate;
@@ -23,7 +24,7 @@ public class Gui {
       }
       Thread.sleep(50);
     }
-    throw new AssertionError("no dialog " + title);
+    throw new AssertionError("no dialog " + title + " among " + Arrays.stream(Window.getWindows()).filter(Window::isShowing).map(String::valueOf).toList());
   }
 
   /** Closes the message dialog of that title and returns its message. */
