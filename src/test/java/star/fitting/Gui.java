@@ -3,6 +3,9 @@ package star.fitting;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -15,6 +18,14 @@ import javax.swing.SwingUtilities;
 
 /** Finds what a person sees on the screen: a showing dialog, a component in it, its message. */
 public class Gui {
+  /** A CSV file of the given text, as a person would save it. */
+  public static File csv(String text) throws IOException {
+    File csv = File.createTempFile("data", ".csv");
+    csv.deleteOnExit();
+    Files.writeString(csv.toPath(), text);
+    return csv;
+  }
+
   public static JDialog dialog(String title) throws InterruptedException {
     for (int i = 0; i < 200; i++) {
       for (Window w : Window.getWindows()) {

@@ -11,8 +11,6 @@ import static star.fitting.Gui.onEdt;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -45,11 +43,8 @@ public class ParameterFittingUITest {
 
   @Before
   public void setUp() throws Exception {
-    File csv = File.createTempFile("line", ".csv");
-    csv.deleteOnExit();
     // y = 2 + 3 x
-    Files.writeString(csv.toPath(), "x, y\n1, 5\n2, 8\n3, 11\n4, 14\n");
-    model = Main.createSimulation(csv.getPath());
+    model = Main.createSimulation(Gui.csv("x, y\n1, 5\n2, 8\n3, 11\n4, 14\n").getPath());
   }
 
   @After

@@ -10,8 +10,6 @@ import static star.fitting.Gui.onEdt;
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
 import java.beans.PropertyEditor;
-import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.Action;
@@ -45,10 +43,7 @@ public class SimulationTreeTest {
 
   @Before
   public void setUp() throws Exception {
-    File csv = File.createTempFile("line", ".csv");
-    csv.deleteOnExit();
-    Files.writeString(csv.toPath(), "x, y\n1, 5\n2, 8\n3, 11\n");
-    model = Main.createSimulation(csv.getPath());
+    model = Main.createSimulation(Gui.csv("x, y\n1, 5\n2, 8\n3, 11\n").getPath());
     Node root = NamedObjectNode.createNode(model);
     view = onEdt(() -> new SimulationView(root));
     inputs = (InputTableManagerBaseNode) root.getChildren().getNodes(true)[0];
@@ -145,10 +140,7 @@ public class SimulationTreeTest {
     Gui.dialog("Properties").dispose();
     Node.Property<?>[] sheet = node.getPropertySets()[0].getProperties();
     assertEquals(Arrays.asList("Active", "Data Table", "Exponential Data"), Arrays.stream(sheet).map(Node.Property::getDisplayName).toList());
-    File csv = File.createTempFile("other", ".csv");
-    csv.deleteOnExit();
-    Files.writeString(csv.toPath(), "x, y\n1, 1\n");
-    Table other = new Table(model.getObjectRegistry().newKey(null), csv);
+    Table other = new Table(model.getObjectRegistry().newKey(null), Gui.csv("x, y\n1, 1\n"));
     other.setPresentationName("other");
     PropertyEditor tables = sheet[1].getPropertyEditor();
     assertTrue(Arrays.asList(tables.getTags()).contains("other"));
