@@ -227,11 +227,14 @@ public class FittingServer {
     }
 
     double[] best = values;
+    double bestError = error(best, powers, rows);
     int cases = (int) Math.pow(3, active.size());
     for (int step = 0; step < cases && !_stop; step++) {
       double[] candidate = solveCase(step, active, values, powers, min, max, rows);
-      if (candidate != null && error(candidate, powers, rows) < error(best, powers, rows)) {
+      double candidateError = candidate == null ? Double.POSITIVE_INFINITY : error(candidate, powers, rows);
+      if (candidateError < bestError) {
         best = candidate;
+        bestError = candidateError;
       }
       progress(model, (step + 1.0) / cases);
       try {
