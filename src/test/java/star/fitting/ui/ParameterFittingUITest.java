@@ -71,6 +71,10 @@ public class ParameterFittingUITest {
 
   private void fit() throws Exception {
     click("Execute Fit");
+    awaitFitEnd();
+  }
+
+  private void awaitFitEnd() throws Exception {
     await(() -> button(dialog, "Execute Fit") != null && button(dialog, "Close").isEnabled());
   }
 
@@ -129,7 +133,7 @@ public class ParameterFittingUITest {
     click("Execute Fit");
     await(() -> button(dialog, "Stop") != null && find(dialog, JProgressBar.class, b -> true).isVisible());
     assertFalse(button(dialog, "Close").isEnabled());
-    await(() -> button(dialog, "Execute Fit") != null && button(dialog, "Close").isEnabled());
+    awaitFitEnd();
 
     assertEquals(2, parameter(0).getValue().getSIValue(), 1e-9);
     assertEquals(3, parameter(1).getValue().getSIValue(), 1e-9);
@@ -166,7 +170,7 @@ public class ParameterFittingUITest {
     click("Execute Fit");
     await(() -> button(dialog, "Stop") != null);
     click("Stop");
-    await(() -> button(dialog, "Execute Fit") != null && button(dialog, "Close").isEnabled());
+    awaitFitEnd();
     assertEquals(-1, progress.get(progress.size() - 1), 0);
     assertTrue(progress.toString(), progress.get(progress.size() - 2) < 1);
   }
