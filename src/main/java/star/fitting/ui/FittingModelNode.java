@@ -31,7 +31,7 @@ public class FittingModelNode extends ModelNode {
    */
   protected SystemAction[] createActions() {
     SystemAction[] parent = super.createActions();
-    SystemAction[] me = { SystemAction.get(ShowFittingUIAction.class), SystemAction.get(RemoveInputAction.class) };
+    SystemAction[] me = { SystemAction.get(ShowFittingUIAction.class), SystemAction.get(UpdateFitAction.class) };
     SystemAction[] actions = new SystemAction[parent.length + me.length];
     System.arraycopy(parent, 0, actions, 0, parent.length);
     System.arraycopy(me, 0, actions, parent.length, me.length);

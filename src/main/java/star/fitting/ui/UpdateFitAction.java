@@ -5,10 +5,10 @@ import star.fitting.FittingModel;
 import star.locale.annotation.StarAction;
 
 /**
- * Despite the class name, this action refits the model.
+ * Refits the model without opening the fitting dialog.
  */
 @StarAction(display="Update")
-class RemoveInputAction extends ActiveSimulationAction {
+class UpdateFitAction extends ActiveSimulationAction {
   public void performAction() {
     FittingModelNode node = (FittingModelNode)lookupObject(FittingModelNode.class);
 
