@@ -284,8 +284,8 @@ public class ParameterFittingUI extends ComponentUI {
 
       JTabbedPane itabs = new JTabbedPane();
 
-      final JFreeChart chart = createChartPanel(t, false);
-      final JFreeChart logChart = createChartPanel(t, true);
+      final JFreeChart chart = createChart(t, false);
+      final JFreeChart logChart = createChart(t, true);
 
       NeoObserver o = new NeoObserver() {
         @Override
@@ -465,7 +465,7 @@ public class ParameterFittingUI extends ComponentUI {
 
   }
 
-  private JFreeChart createChartPanel(InputTableBase inputTable, boolean log) {
+  private JFreeChart createChart(InputTableBase inputTable, boolean log) {
 
     String title = inputTable.getPresentationName();
 
