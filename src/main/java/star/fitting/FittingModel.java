@@ -117,8 +117,7 @@ public abstract class FittingModel extends Model {
 
    public void notifyProgressChanged(NeoProperty props) {
       // The progress value is forwarded unchanged as a boxed Double.
-      double progress = props.getDouble("Progress");
-      getProgressChangedObservable().notifyObservers(new Double(progress));
+      getProgressChangedObservable().notifyObservers(props.getDouble("Progress"));
    }
 
    public boolean updateFit() {

@@ -85,8 +85,7 @@ public class InputTableBase extends NamedObject {
 
     @Override
     public Collection<Object> getChildren() {
-        Vector<Object> keys = new Vector<>(super.getChildren());
-        return keys;
+        return new Vector<>(super.getChildren());
     }
 
     private String DATA_TAG = "Data";
@@ -131,9 +130,6 @@ public class InputTableBase extends NamedObject {
 
     @Override
     public String journalChild(ClientServerObject child) {
-        String j = this.asJournalSymbol() + ".";
-        // The prefix built on the line above is discarded; only the base result is returned.
-        j = super.journalChild(child);
-        return j;
+        return super.journalChild(child);
     }
 }

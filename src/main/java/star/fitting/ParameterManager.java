@@ -55,7 +55,7 @@ public class ParameterManager extends ClientServerObjectManager<Parameter>
             _sorted = new Parameter[this.getChildrenCount()];
             Iterator<Parameter> it = this.getObjects().iterator();
             for (int i = 0; i != this.getChildrenCount(); ++i) {
-                _sorted[i] = (Parameter) it.next();
+                _sorted[i] = it.next();
             }
 
             // Groups adjacent parameters by method identity. Only consecutive runs are grouped, so

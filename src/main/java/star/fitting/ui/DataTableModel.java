@@ -67,7 +67,7 @@ class DataTableModel extends AbstractTableModel {
     if (col < _ncol) {
       return _inputTable.getData().getTableColumnLabel(col).toString();
     }
-    return _inputTable.getResults().getTableColumnLabel(col - _ncol).toString();
+    return _inputTable.getResults().getTableColumnLabel(col - _ncol);
   }
 
   public Object getValueAt(int row, int col) {

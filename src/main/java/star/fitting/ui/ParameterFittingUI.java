@@ -118,19 +118,18 @@ public class ParameterFittingUI extends ComponentUI {
 
     public Component getTableCellEditorComponent(JTable table, Object value, boolean isSelected, int row, int column) {
 
-      final JTable source = table;
       // A fresh field is built per edit from the current cell value; for non DoubleWithUnits cells
       // the previous editor component is reused.
       Object input = table.getValueAt(row, column);
-      if ((input != null) && (input instanceof DoubleWithUnits)) {
+      if (input instanceof DoubleWithUnits) {
         setEditorComponent(new DoubleWithUnitsField((DoubleWithUnits) input, null) {
           @Override
           protected void processKeyEvent(KeyEvent e) {
             super.processKeyEvent(e);
             // Enter commits the edit and reselects the text so further typing replaces it.
             if (e.getKeyCode() == KeyEvent.VK_ENTER) {
-              if (source.isEditing()) {
-                source.getCellEditor().stopCellEditing();
+              if (table.isEditing()) {
+                table.getCellEditor().stopCellEditing();
               }
               selectAll();
             }
@@ -442,7 +441,7 @@ public class ParameterFittingUI extends ComponentUI {
       DoubleVector x = table.getSeriesObject(0);
       DoubleVector y = table.getSeriesObject(col);
       for (int i = 0; i != table.getLength(); i++) {
-        data.add((Number) x.get(i), (Number) y.get(i));
+        data.add(x.get(i), y.get(i));
       }
       series.addSeries(data);
     }
@@ -480,7 +479,7 @@ public class ParameterFittingUI extends ComponentUI {
     JFreeChart chart = ChartFactory.createXYLineChart("", xlabel, ylabel, buildDataSet(inputTable), PlotOrientation.VERTICAL,
         true, false, false);
 
-    XYPlot plot = (XYPlot) chart.getXYPlot();
+    XYPlot plot = chart.getXYPlot();
 
     if (log) {
       LogarithmicAxis xAxis = new LogarithmicAxis(xlabel);

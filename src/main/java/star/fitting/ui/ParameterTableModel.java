@@ -91,8 +91,7 @@ class ParameterTableModel extends AbstractTableModel {
    * hold the same parameters.
    */
   public int getRowCount() {
-    int count = _ui.model().getParameters().getObjects().size();
-    return count;
+    return _ui.model().getParameters().getObjects().size();
   }
 
   @Override
