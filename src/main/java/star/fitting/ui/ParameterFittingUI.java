@@ -248,8 +248,7 @@ public class ParameterFittingUI extends ComponentUI {
     DefaultTableCellRenderer doubleRenderer = new DefaultTableCellRenderer() {
       @Override
       public void setValue(Object value) {
-        DoubleWithUnits dwu = (DoubleWithUnits) value;
-        setText(dwu.toString());
+        setText(value.toString());
       }
     };
 

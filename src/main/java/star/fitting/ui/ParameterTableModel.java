@@ -146,8 +146,7 @@ class ParameterTableModel extends AbstractTableModel {
    * Editor values arrive as DoubleWithUnits; parameters store plain SI doubles.
    */
   private double toSI(Object value) {
-      DoubleWithUnits v = (DoubleWithUnits)value;
-      return v.getSIValue();
+      return ((DoubleWithUnits) value).getSIValue();
   }
   
   public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
