@@ -3,7 +3,6 @@ package star.fitting;
 import java.util.Collection;
 import java.util.Vector;
 
-import star.base.neo.ClientServerObject;
 import star.base.neo.ClientServerObjectKey;
 import star.base.neo.DoubleVector;
 import star.base.neo.NamedObject;
@@ -126,10 +125,5 @@ public class InputTableBase extends NamedObject {
         // reset results
         _results = null;
         getResultsChangedObservable().notifyObservers();
-    }
-
-    @Override
-    public String journalChild(ClientServerObject child) {
-        return super.journalChild(child);
     }
 }
