@@ -465,8 +465,6 @@ public class ParameterFittingUI extends ComponentUI {
 
   private JFreeChart createChart(InputTableBase inputTable, boolean log) {
 
-    String title = inputTable.getPresentationName();
-
     String xlabel = inputTable.getData().getTableColumnLabel(0).toString();
     // appending all data Y labels
     String ylabel = inputTable.getData().getTableColumnLabel(1).toString();
